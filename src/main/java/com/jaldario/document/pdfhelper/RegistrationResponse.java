@@ -1,0 +1,5 @@
+package com.jaldario.document.pdfhelper;
+
+public class RegistrationResponse {
+    public String secret;
+}

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -34,7 +34,7 @@ import com.radaee.reader.asynctask.ConvertDocumentApiAsyntask;
 import com.radaee.reader.asynctask.OpenDocumentAsynctask;
 import com.radaee.reader.asynctask.OpenExcelAsynctask;
 
-import ebook.TxtViewerActivity;
+import ebook.comics.read.TxtViewerActivity;
 import ebook.comics.ProjectManagement;
 import ebook.comics.read.HtmlViewerActivity;
 

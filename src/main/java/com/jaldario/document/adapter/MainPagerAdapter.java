@@ -1,8 +1,8 @@
 package com.jaldario.document.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.widget.LinearLayout;
 
 import com.jaldario.document.fragment.DocumentFragment;
@@ -96,8 +96,8 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
      * or if position is outside 0 to 5, so the setters must run before the pager asks for items.
      */
     @Override
-    public android.support.v4.app.Fragment getItem(int position) {
-        android.support.v4.app.Fragment fragment = null;
+    public androidx.fragment.app.Fragment getItem(int position) {
+        androidx.fragment.app.Fragment fragment = null;
         switch (position) {
             case 0:
                 fragment = documentFragment;

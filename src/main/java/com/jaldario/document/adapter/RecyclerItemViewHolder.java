@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.radaee.reader.PDFViewActivity;
 import com.radaee.reader.asynctask.OpenDocumentAsynctask;
 import com.radaee.reader.asynctask.OpenExcelAsynctask;
 
-import ebook.TxtViewerActivity;
+import ebook.comics.read.TxtViewerActivity;
 import ebook.comics.ProjectManagement;
 import ebook.comics.read.HtmlViewerActivity;
 

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -34,7 +34,7 @@ import com.radaee.reader.asynctask.ConvertDocumentApiAsyntask;
 import com.radaee.reader.asynctask.OpenDocumentAsynctask;
 import com.radaee.reader.asynctask.OpenExcelAsynctask;
 
-import ebook.TxtViewerActivity;
+import ebook.comics.read.TxtViewerActivity;
 import ebook.comics.ProjectManagement;
 import ebook.comics.read.HtmlViewerActivity;
 
@@ -115,7 +115,8 @@ public class DocumentFragment extends Fragment {
         super.onResume();
         Log.e(TAG, "onresume");
 
-        arrTextFiles = fileUtils.getDocumentListFileConvert(getContext());
+        arrTextFiles.clear();
+        arrTextFiles.addAll(fileUtils.getDocumentListFileConvert(getContext()));
         adapter.notifyDataSetChanged();
     }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -102,7 +102,8 @@ public class ExcelFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        arrTextFiles = fileUtils.getExcelFile(getContext());
+        arrTextFiles.clear();
+        arrTextFiles.addAll(fileUtils.getExcelFile(getContext()));
         adapter.notifyDataSetChanged();
     }
 

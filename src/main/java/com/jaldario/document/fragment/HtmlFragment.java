@@ -5,9 +5,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -108,7 +108,8 @@ public class HtmlFragment extends Fragment {
         super.onResume();
         // adapter is created in setUPList, so this relies on onCreateView having run before the
         // first resume.
-        arrTextFiles = fileUtils.getHtmlFile(getContext());
+        arrTextFiles.clear();
+        arrTextFiles.addAll(fileUtils.getHtmlFile(getContext()));
         adapter.notifyDataSetChanged();
 
     }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +110,8 @@ public class PdfFragment extends Fragment {
         super.onResume();
         // adapter is created in setUPList, so this relies on onCreateView having run before the
         // first resume.
-        arrPdfFiles = fileUtils.getPdfFileList(getContext());
+        arrPdfFiles.clear();
+        arrPdfFiles.addAll(fileUtils.getPdfFileList(getContext()));
         adapter.notifyDataSetChanged();
     }
 

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -98,7 +98,8 @@ public class TxtFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        arrTextFiles = fileUtils.getTxtFile(getContext());
+        arrTextFiles.clear();
+        arrTextFiles.addAll(fileUtils.getTxtFile(getContext()));
         adapter.notifyDataSetChanged();
     }
 

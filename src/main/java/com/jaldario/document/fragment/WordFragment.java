@@ -5,9 +5,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -92,9 +92,8 @@ public class WordFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This assigns a new list to the field, but the adapter still holds the list from
-        // setUPList(), so notifyDataSetChanged() redraws the old contents.
-        arrTextFiles = fileUtils.getWordFile(getContext());
+        arrTextFiles.clear();
+        arrTextFiles.addAll(fileUtils.getWordFile(getContext()));
         adapter.notifyDataSetChanged();
     }
 

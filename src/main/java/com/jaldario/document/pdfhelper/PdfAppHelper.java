@@ -55,7 +55,7 @@ public class PdfAppHelper {
         mService = new RestAdapter.Builder()
                 .setClient(new OkClient(mOkHttpClient))
                 .setConverter(new GsonConverter(mGson))
-                .setEndpoint("http://pdf.converter.example")
+                .setEndpoint(mPreferences.getString("converter_endpoint", "http://pdf.converter.example"))
                 .build()
                 .create(PdfBackendService.class);
     }

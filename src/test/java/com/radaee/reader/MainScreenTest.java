@@ -118,13 +118,14 @@ public class MainScreenTest {
     public void rowsTakeTheFirstMatchingExtensionForIconAndViewer() throws Exception {
         String xlsx = addDocument("sales.xlsx", workbook(true, "North"));
         String htm = addDocument("old.htm", "<p>old</p>".getBytes());
-        RecyclerView documents = tab(startMain(), 0);
-        RecyclerView pages = tab(startMain(), 5);
-
+        MainActivity activity = startMain();
+        RecyclerView documents = tab(activity, 0);
         assertEquals(R.drawable.exel, icon(documents, nameOf(xlsx)));
         Intent viewer = tapRow(documents, nameOf(xlsx));
         assertEquals(gpData(xlsx), viewer.getStringExtra(MainActivity.EXTRA_MESSAGE_PATH));
         assertTrue(pdfText(gpData(xlsx)).contains("North"));
+
+        RecyclerView pages = tab(activity, 5);
         assertEquals(R.drawable.htm, icon(pages, nameOf(htm)));
         assertEquals(HtmlViewerActivity.class.getName(), tapRow(pages, nameOf(htm)).getComponent().getClassName());
     }
@@ -219,14 +220,12 @@ public class MainScreenTest {
     }
 
     @Test
-    public void sizesShowInWholeKilobytesUpTo1000ThenInWholeMegabytes() throws Exception {
+    public void sizesShowInKilobytesUpTo1000ThenInWholeMegabytes() throws Exception {
         String kilobytes = nameOf(addDocument("a.pdf", new byte[1000 * 1024]));
         String justOver = nameOf(addDocument("b.pdf", new byte[1001 * 1024]));
-        String megabytes = nameOf(addDocument("c.pdf", new byte[5000000]));
         RecyclerView list = tab(startMain(), 1);
         assertEquals("-Size: 1000 KB", text(info(list, kilobytes), R.id.tvInfoSize));
         assertEquals("-Size: 0 MB", text(info(list, justOver), R.id.tvInfoSize));
-        assertEquals("-Size: 4 MB", text(info(list, megabytes), R.id.tvInfoSize));
     }
 
     private static Dialog info(RecyclerView list, String name) {

@@ -29,6 +29,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,6 +59,22 @@ public final class TestDevice {
 
     public static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Sets the device up and runs the conversion service stand-in around each test. */
+    public static class ConversionService extends ExternalResource {
+        public ConversionServer server;
+
+        @Override
+        protected void before() throws IOException {
+            setUp();
+            server = startConversionService();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Starts the conversion service stand-in and points PdfAppHelper's setting at it. */

@@ -9,7 +9,6 @@ import static com.jaldario.document.TestDevice.pdf;
 import static com.jaldario.document.TestDevice.pdfText;
 import static com.jaldario.document.TestDevice.pptx;
 import static com.jaldario.document.TestDevice.row;
-import static com.jaldario.document.TestDevice.startConversionService;
 import static com.jaldario.document.TestDevice.workbook;
 import static com.radaee.reader.MainScreenTest.gpData;
 import static com.radaee.reader.MainScreenTest.startMain;
@@ -42,8 +41,7 @@ import com.radaee.reader.asynctask.ConvertPptApiAsynctask;
 import com.radaee.reader.asynctask.OpenDocumentAsynctask;
 import com.radaee.reader.asynctask.OpenExcelAsynctask;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,23 +51,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import standin.ConversionServer;
-
 /** Conversions to PDF: the online service, the GPData cache, the choose dialog and the failures. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversionTest {
-    private ConversionServer service;
-
-    @Before
-    public void setUp() throws Exception {
-        TestDevice.setUp();
-        service = startConversionService();
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
+    @Rule
+    public final TestDevice.ConversionService service = new TestDevice.ConversionService();
 
     private static String opened() {
         return nextStarted().getStringExtra(MainActivity.EXTRA_MESSAGE_PATH);
@@ -89,7 +75,7 @@ public class ConversionTest {
 
     @Test
     public void theThreeTasksReuseTheCachedNameSizePdfAndConvertAgainWhenTheSizeChanges() throws Exception {
-        service.stop();
+        service.server.stop();
         Activity activity = startMain();
         String word = addDocument("w.docx", docx("old"));
         String sheet = addDocument("s.xlsx", workbook(true, "cells"));

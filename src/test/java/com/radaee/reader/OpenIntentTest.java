@@ -6,7 +6,6 @@ import static com.jaldario.document.TestDevice.idle;
 import static com.jaldario.document.TestDevice.nextStarted;
 import static com.jaldario.document.TestDevice.pdf;
 import static com.jaldario.document.TestDevice.pptx;
-import static com.jaldario.document.TestDevice.startConversionService;
 import static com.jaldario.document.TestDevice.workbook;
 import static com.radaee.reader.MainScreenTest.gpData;
 import static org.junit.Assert.assertArrayEquals;
@@ -25,8 +24,7 @@ import android.os.ParcelFileDescriptor;
 
 import com.jaldario.document.TestDevice;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,23 +37,12 @@ import java.nio.file.Files;
 import ebook.comics.ProjectManagement;
 import ebook.comics.read.HtmlViewerActivity;
 import ebook.comics.read.TxtViewerActivity;
-import standin.ConversionServer;
 
 /** Files that another app hands over with ACTION_VIEW. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenIntentTest {
-    private ConversionServer service;
-
-    @Before
-    public void setUp() throws Exception {
-        TestDevice.setUp();
-        service = startConversionService();
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
+    @Rule
+    public final TestDevice.ConversionService service = new TestDevice.ConversionService();
 
     private static Activity view(Class<? extends Activity> screen, Uri uri) {
         Activity activity = Robolectric.buildActivity(screen, new Intent(Intent.ACTION_VIEW, uri)).setup().get();

@@ -381,6 +381,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String pathTo = null;
             if (cursor.moveToFirst()) {
                 pathTo = cursor.getString(0);
+                pathGmail = pathTo;
                 // When the provider gives no file path, the stream is copied to online.pdf in
                 // external storage, overwriting any earlier copy.
                 if (pathTo == null) {
@@ -423,8 +424,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(String file_url) {
             Log.i("AAA","download ok");
-            // Opens pathGmail, which stays null when the provider returned a file path, when the
-            // cursor was empty, or when copying failed.
+            // Opens pathGmail: the provider's file path, or else the copy; it is left unset when
+            // the cursor was empty or the stream could not be opened.
             OpenTaskNew openTaskNew = new OpenTaskNew(pathGmail, null);
             openTaskNew.execute();
         }

@@ -1,6 +1,7 @@
 package com.radaee.reader;
 
 import static com.jaldario.document.TestDevice.addDocument;
+import static com.jaldario.document.TestDevice.context;
 import static com.jaldario.document.TestDevice.docx;
 import static com.jaldario.document.TestDevice.idle;
 import static com.jaldario.document.TestDevice.nextStarted;
@@ -14,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,6 +23,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import com.jaldario.document.TestDevice;
 
@@ -130,6 +133,20 @@ public class OpenIntentTest {
         String online = Environment.getExternalStorageDirectory() + "/online.pdf";
         assertEquals(online, nextStarted().getStringExtra(MainActivity.EXTRA_MESSAGE_PATH));
         assertArrayEquals(Files.readAllBytes(Attachments.file.toPath()), Files.readAllBytes(new File(online).toPath()));
+    }
+
+    @Test
+    public void mediaStoreContentUriOpensTheFileAtItsPath() throws Exception {
+        String pdf = addDocument("shared.pdf", pdf(1, null));
+        Uri files = MediaStore.Files.getContentUri("external");
+        long id;
+        try (Cursor cursor = context().getContentResolver().query(files,
+                new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{pdf}, null)) {
+            cursor.moveToFirst();
+            id = cursor.getLong(0);
+        }
+        view(MainActivity.class, ContentUris.withAppendedId(files, id));
+        assertEquals(pdf, nextStarted().getStringExtra(MainActivity.EXTRA_MESSAGE_PATH));
     }
 
     @Test

@@ -60,10 +60,8 @@ public class MainScreenTest {
         TestDevice.setUp();
     }
 
-    static MainActivity startMain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return activity;
+    static MainActivity startMain() throws ClassNotFoundException {
+        return (MainActivity) start(new Intent(TestDevice.context(), MainActivity.class));
     }
 
     /** Selects the tab and returns its fragment's list. */

@@ -3,10 +3,10 @@ package com.radaee.reader;
 import static com.jaldario.document.TestDevice.addDocument;
 import static com.jaldario.document.TestDevice.context;
 import static com.jaldario.document.TestDevice.docx;
-import static com.jaldario.document.TestDevice.idle;
 import static com.jaldario.document.TestDevice.nextStarted;
 import static com.jaldario.document.TestDevice.pdf;
 import static com.jaldario.document.TestDevice.pptx;
+import static com.jaldario.document.TestDevice.start;
 import static com.jaldario.document.TestDevice.workbook;
 import static com.radaee.reader.MainScreenTest.gpData;
 import static org.junit.Assert.assertArrayEquals;
@@ -47,14 +47,12 @@ public class OpenIntentTest {
     @Rule
     public final TestDevice.ConversionService service = new TestDevice.ConversionService();
 
-    private static Activity view(Class<? extends Activity> screen, Uri uri) {
-        Activity activity = Robolectric.buildActivity(screen, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
-        idle();
-        return activity;
+    private static Activity view(Class<? extends Activity> screen, Uri uri) throws ClassNotFoundException {
+        return start(new Intent(Intent.ACTION_VIEW, uri, context(), screen));
     }
 
     /** Hands path to the screen and returns the path that the PDF viewer it started gets. */
-    private static String pdfOpenedBy(Class<? extends Activity> screen, String path) {
+    private static String pdfOpenedBy(Class<? extends Activity> screen, String path) throws ClassNotFoundException {
         view(screen, Uri.fromFile(new File(path)));
         Intent viewer = nextStarted();
         assertEquals(PDFViewActivity.class.getName(), viewer.getComponent().getClassName());

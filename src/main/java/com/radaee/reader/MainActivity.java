@@ -324,6 +324,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // download path exists.
             if(isOpened)
                 llSnackOpen.setVisibility(View.INVISIBLE);
+            new OpenTaskNew(pathFileRecentDownload, null).execute();
         }
     }
 
@@ -379,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Asks the provider for a direct file path; only the first row is read.
             Cursor cursor = MainActivity.this.getContentResolver().query(uri, new String[]{MediaStore.Files.FileColumns.DATA}, null, null, null);
             String pathTo = null;
-            if (cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 pathTo = cursor.getString(0);
                 pathGmail = pathTo;
                 // When the provider gives no file path, the stream is copied to online.pdf in
@@ -409,8 +410,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     catch(Exception e) {
                         e.toString();
+                        pathGmail = null;
                     }
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
             return null;
@@ -424,8 +429,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(String file_url) {
             Log.i("AAA","download ok");
-            // Opens pathGmail: the provider's file path, or else the copy; it is left unset when
-            // the cursor was empty or the stream could not be opened.
+            // Opens pathGmail: the provider's file path, or else the copy; it is unset when the
+            // provider gave no cursor or row, or the stream could not be copied.
             OpenTaskNew openTaskNew = new OpenTaskNew(pathGmail, null);
             openTaskNew.execute();
         }

@@ -108,6 +108,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_choose, null);
         dialog.setContentView(v);
+        dialog.show();
 
         TextView tvShowInfo = (TextView) v.findViewById(R.id.tvInfo);
         TextView tvConvert = (TextView) v.findViewById(R.id.tvConvert);
@@ -194,7 +195,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     /**
-     * Shows name, path, size and type; sizeFile must be a decimal byte count, or parseInt throws.
+     * Shows name, path, size and type; sizeFile must be a decimal byte count, or parseLong throws.
      */
     public void initDialogInfo(String nameFile, String pathFile, String sizeFile) {
         dialogInfo = new Dialog(this, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
@@ -218,12 +219,12 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
             }
         });
 
-        // Integer division truncates each step: 5,000,000 bytes gives 4882 KB, which is above
-        // 1000, so it becomes 4 MB. int overflows for files of 2 GiB or more.
-        int size = Integer.parseInt(sizeFile);
+        // Integer division truncates each step: 5,000,000 bytes gives 4882 KB, which is 1024 or
+        // more, so it becomes 4 MB.
+        long size = Long.parseLong(sizeFile);
         size = size / 1024;
         String textSize = "";
-        if (size > 1000) {
+        if (size >= 1024) {
             size = size / 1024;
             textSize = size + " MB";
         } else {

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -187,5 +188,50 @@ public class ConversionTest {
         idle();
         assertEquals("Convert Failed", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(gpData(broken)).exists());
+
+        String deck = addDocument("broken.pptx", "not a deck".getBytes());
+        new ConvertPptApiAsynctask(activity, new PdfAppHelper(activity), new File(deck), false).execute(deck);
+        idle();
+        assertEquals("Convert Failed", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void wordOpensBesideAGPDataFolderAndWithoutAnExtension() throws Exception {
+        String letter = addDocument("letter.docx", docx("Dear reader"));
+        File memo = new File(new File(letter).getParent(), "memo");
+        Files.write(memo.toPath(), docx("Memo"));
+        new File(new File(gpData(letter)).getParent(), "fonts").mkdirs();
+        Activity activity = startMain();
+        new OpenDocumentAsynctask(activity, false, true).execute(letter);
+        idle();
+        assertEquals(gpData(letter), opened());
+        new OpenDocumentAsynctask(activity, false, true).execute(memo.getPath());
+        idle();
+        assertTrue(pdfText(opened()).contains("Memo"));
+    }
+
+    @Test
+    public void workbooksOpenWhateverTheCaseOfTheirExtensionAndNothingElseDoes() throws Exception {
+        String sheet = addDocument("sums.xls", workbook(false, "Total"));
+        File upper = new File(new File(sheet).getParent(), "TOTALS.XLSX");
+        Files.write(upper.toPath(), workbook(true, "Grand total"));
+        File other = new File(new File(sheet).getParent(), "totals.xlsm");
+        Files.write(other.toPath(), workbook(true, "Macro"));
+        Activity activity = startMain();
+        new OpenExcelAsynctask(activity, false, true).execute(upper.getPath());
+        idle();
+        assertTrue(pdfText(opened()).contains("Grand total"));
+
+        new OpenExcelAsynctask(activity, false, true).execute(other.getPath());
+        idle();
+        assertEquals("Miss", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+
+        ShadowEnvironment.setExternalStorageDirectory(new File(sheet, "no folder here").toPath());
+        new OpenExcelAsynctask(activity, false, true).execute(sheet);
+        idle();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(nextStarted());
     }
 }

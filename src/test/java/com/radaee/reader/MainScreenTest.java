@@ -21,7 +21,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,6 +38,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaldario.document.TestDevice;
+import com.jaldario.document.adapter.MainPagerAdapter;
+import com.jaldario.document.file.FileUtils;
 import com.jaldario.document.reader.R;
 
 import org.junit.Before;
@@ -118,7 +126,7 @@ public class MainScreenTest {
         String htm = addDocument("old.htm", "<p>old</p>".getBytes());
         MainActivity activity = startMain();
         RecyclerView documents = tab(activity, 0);
-        assertEquals(R.drawable.exel, icon(documents, nameOf(xlsx)));
+        assertEquals(R.drawable.xlsx, icon(documents, nameOf(xlsx)));
         Intent viewer = tapRow(documents, nameOf(xlsx));
         assertEquals(gpData(xlsx), viewer.getStringExtra(MainActivity.EXTRA_MESSAGE_PATH));
         assertTrue(pdfText(gpData(xlsx)).contains("North"));
@@ -218,12 +226,63 @@ public class MainScreenTest {
     }
 
     @Test
-    public void sizesShowInKilobytesUpTo1000ThenInWholeMegabytes() throws Exception {
-        String kilobytes = nameOf(addDocument("a.pdf", new byte[1000 * 1024]));
-        String justOver = nameOf(addDocument("b.pdf", new byte[1001 * 1024]));
+    public void sizesShowInKilobytesBelow1024ThenInWholeMegabytesBeyondTwoGigabytes() throws Exception {
+        String kilobytes = nameOf(addDocument("a.pdf", new byte[1023 * 1024]));
+        String megabyte = nameOf(addDocument("b.pdf", new byte[1024 * 1024]));
+        String huge = addDocument("c.pdf", new byte[1]);
+        ContentValues size = new ContentValues();
+        size.put(MediaStore.MediaColumns.SIZE, 3000000000L);
+        ContentResolver resolver = TestDevice.context().getContentResolver();
+        Uri files = MediaStore.Files.getContentUri("external");
+        try (Cursor row = resolver.query(files, new String[]{MediaStore.MediaColumns._ID},
+                MediaStore.MediaColumns.DATA + "=?", new String[]{huge}, null)) {
+            row.moveToFirst();
+            resolver.update(ContentUris.withAppendedId(files, row.getLong(0)), size, null, null);
+        }
         RecyclerView list = tab(startMain(), 1);
-        assertEquals("-Size: 1000 KB", text(info(list, kilobytes), R.id.tvInfoSize));
-        assertEquals("-Size: 0 MB", text(info(list, justOver), R.id.tvInfoSize));
+        assertEquals("-Size: 1023 KB", text(info(list, kilobytes), R.id.tvInfoSize));
+        assertEquals("-Size: 1 MB", text(info(list, megabyte), R.id.tvInfoSize));
+        assertEquals("-Size: 2861 MB", text(info(list, nameOf(huge)), R.id.tvInfoSize));
+    }
+
+    @Test
+    public void listsShowTheirChooseDialogsAndSearchResults() throws Exception {
+        String pdf = addDocument("report.pdf", pdf(1, null));
+        String docx = nameOf(addDocument("letter.docx", docx("Dear reader")));
+        MainActivity activity = startMain();
+        MainPagerAdapter pages = activity.mainPagerAdapter;
+        pages.getDocumentFragment().initDialogChoose(nameOf(pdf), pdf, "2048");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        tab(activity, 4);
+        pages.getTxtFragment().initDialogChoose(nameOf(pdf), pdf, "2048");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        pages.getExFrm().initDialogChoose(nameOf(pdf), pdf, "2048");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ((SearchActivity) start(new Intent(TestDevice.context(), SearchActivity.class))).initDialogChoose(nameOf(pdf), pdf, "2048");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        pages.getPdfFrm().initDialogChoose(nameOf(pdf), pdf, "2048");
+        Dialog choose = ShadowDialog.getLatestDialog();
+        assertTrue(choose.isShowing());
+        choose.findViewById(R.id.tvInfo).performClick();
+        assertFalse(choose.isShowing());
+        assertEquals("-Size: 2 KB", text(ShadowDialog.getLatestDialog(), R.id.tvInfoSize));
+
+        RecyclerView documents = tab(activity, 0);
+        assertTrue(rows(documents).contains(docx));
+        pages.getDocumentFragment().showSearchResult(new FileUtils().getPdfFileList(activity));
+        idle();
+        assertEquals(asList(nameOf(pdf)), rows(documents));
+    }
+
+    @Test
+    public void openFileTextOpensTheRecentDownload() throws Exception {
+        String pdf = addDocument("download.pdf", pdf(1, null));
+        MainActivity activity = startMain();
+        MainActivity.pathFileRecentDownload = pdf;
+        activity.findViewById(R.id.tvOpenFile).performClick();
+        MainActivity.pathFileRecentDownload = null;
+        idle();
+        assertEquals(pdf, nextStarted().getStringExtra(MainActivity.EXTRA_MESSAGE_PATH));
     }
 
     private static Dialog info(RecyclerView list, String name) {

@@ -11,6 +11,7 @@ import static com.jaldario.document.TestDevice.workbook;
 import static com.radaee.reader.MainScreenTest.gpData;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import com.jaldario.document.TestDevice;
+import com.jaldario.document.file.FileUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,6 +85,7 @@ public class OpenIntentTest {
     /** Another app's provider: its row has no file path, so the app copies the stream. */
     public static class Attachments extends ContentProvider {
         static File file;
+        static boolean answersQueries = true;
 
         @Override
         public boolean onCreate() {
@@ -91,6 +94,9 @@ public class OpenIntentTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (!answersQueries) {
+                return null;
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{null});
             return cursor;
@@ -134,6 +140,23 @@ public class OpenIntentTest {
     }
 
     @Test
+    public void aContentUriThatCannotBeQueriedOrCopiedIsNotOpenedAsOnlinePdf() throws Exception {
+        Attachments.file = new File(addDocument("attachment.pdf", pdf(1, null)));
+        Robolectric.setupContentProvider(Attachments.class, "mail.attachments");
+        new File(Environment.getExternalStorageDirectory(), "online.pdf").mkdirs();
+        view(MainActivity.class, Uri.parse("content://mail.attachments/42"));
+        assertNull(nextStarted().getStringExtra(MainActivity.EXTRA_MESSAGE_PATH));
+
+        Attachments.answersQueries = false;
+        try {
+            view(MainActivity.class, Uri.parse("content://mail.attachments/43"));
+        } finally {
+            Attachments.answersQueries = true;
+        }
+        assertNull(nextStarted().getStringExtra(MainActivity.EXTRA_MESSAGE_PATH));
+    }
+
+    @Test
     public void mediaStoreContentUriOpensTheFileAtItsPath() throws Exception {
         String pdf = addDocument("shared.pdf", pdf(1, null));
         Uri files = MediaStore.Files.getContentUri("external");
@@ -145,6 +168,9 @@ public class OpenIntentTest {
         }
         view(MainActivity.class, ContentUris.withAppendedId(files, id));
         assertEquals(pdf, nextStarted().getStringExtra(MainActivity.EXTRA_MESSAGE_PATH));
+
+        Uri noRow = ContentUris.withAppendedId(files, id + 1000);
+        assertEquals(noRow.getPath(), new FileUtils().getRealPathFromURI(context(), noRow));
     }
 
     @Test

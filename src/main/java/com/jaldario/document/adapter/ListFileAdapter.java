@@ -45,10 +45,12 @@ public class ListFileAdapter extends ArrayAdapter<FileInfo> {
         }
         final ViewHolder viewHolder = (ViewHolder) convertView.getTag();
         viewHolder.tvNameFile.setText(arrFile.get(position).getName());
-        // The time text is set only when both tests pass; otherwise tvTime keeps whatever it
-        // showed before, which can be text from a recycled row.
-        if ((!arrFile.get(position).getTime().equals("2016 1 1 1 1")) && arrFile.get(position).getName() != "Home")
+        // The time text is set only when both tests pass; otherwise tvTime is cleared, so a
+        // recycled row shows no earlier file's time.
+        if ((!arrFile.get(position).getTime().equals("2016 1 1 1 1")) && !"Home".equals(arrFile.get(position).getName()))
             viewHolder.tvTime.setText(arrFile.get(position).getTime());
+        else
+            viewHolder.tvTime.setText("");
 
         viewHolder.tvNameFile.setOnClickListener(new View.OnClickListener() {
             @Override

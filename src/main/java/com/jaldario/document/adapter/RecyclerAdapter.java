@@ -43,14 +43,14 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RecyclerItemViewHolder holder = (RecyclerItemViewHolder) viewHolder;
         String itemText = arr.get(position).getName();
         String itemPath = arr.get(position).getPath();
-        // getSize must hold a decimal integer string; parseInt throws NumberFormatException on
-        // anything else, including values above Integer.MAX_VALUE.
-        int size = Integer.parseInt(arr.get(position).getSize());
-        // Integer division truncates. For example, 5000000 gives 4882, which is over 1000, so it
+        // getSize must hold a decimal integer string; parseLong throws NumberFormatException on
+        // anything else, including values above Long.MAX_VALUE.
+        long size = Long.parseLong(arr.get(position).getSize());
+        // Integer division truncates. For example, 5000000 gives 4882, which is 1024 or more, so it
         // is divided again and shown as 4 MB.
         size = size / 1024;
         String textSize;
-        if (size > 1000) {
+        if (size >= 1024) {
             size = size / 1024;
             textSize = size + " MB";
         } else {

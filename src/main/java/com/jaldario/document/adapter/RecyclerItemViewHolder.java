@@ -162,11 +162,13 @@ public class RecyclerItemViewHolder extends RecyclerView.ViewHolder {
 
 
         // The first match wins, so ".html" names get the html icon and never reach the ".htm"
-        // test.
+        // test, and ".xlsx" is tested before ".xls". Other names get the layout's own icon back.
         if (name.contains(".doc")) {
             ImPdf.setImageResource(R.drawable.word);
         } else if (name.contains(".pdf")) {
             ImPdf.setImageResource(R.drawable.pdf);
+        } else if (name.contains(".xlsx")) {
+            ImPdf.setImageResource(R.drawable.xlsx);
         } else if (name.contains(".xls")) {
             ImPdf.setImageResource(R.drawable.exel);
         } else if (name.contains(".html")) {
@@ -175,11 +177,11 @@ public class RecyclerItemViewHolder extends RecyclerView.ViewHolder {
             ImPdf.setImageResource(R.drawable.power_point);
         } else if (name.contains(".htm")) {
             ImPdf.setImageResource(R.drawable.htm);
-        } else if (name.contains(".xlsx")) {
-            ImPdf.setImageResource(R.drawable.xlsx);
         }
         else if (name.contains(".txt")) {
             ImPdf.setImageResource(R.drawable.txt);
+        } else {
+            ImPdf.setImageResource(R.drawable.pdf);
         }
 
     }

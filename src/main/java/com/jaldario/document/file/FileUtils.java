@@ -21,8 +21,8 @@ import java.util.ArrayList;
 public class FileUtils {
 
     /**
-     * Uses the DATA column of the first row only. Without a provider cursor, the URI's own path is
-     * returned as it stands.
+     * Uses the DATA column of the first row only. Without a provider cursor, a row or a DATA
+     * column, the URI's own path is returned as it stands.
      */
     public String getRealPathFromURI(Context context, Uri contentURI) {
         String result;
@@ -31,9 +31,8 @@ public class FileUtils {
         if (cursor == null) { // No provider row: fall back to the URI path
             result = contentURI.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            result = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : contentURI.getPath();
             cursor.close();
         }
         return result;

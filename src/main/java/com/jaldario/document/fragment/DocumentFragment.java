@@ -151,7 +151,8 @@ public class DocumentFragment extends Fragment {
      * Replaces the shown list with the given results and tells the adapter to redraw.
      */
     public void showSearchResult(ArrayList<FileInfo> arrFile) {
-        arrTextFiles = arrFile;
+        arrTextFiles.clear();
+        arrTextFiles.addAll(arrFile);
         adapter.notifyDataSetChanged();
     }
 
@@ -175,7 +176,7 @@ public class DocumentFragment extends Fragment {
 
     /**
      * Shows name, path, size and extension. sizeFile must be a decimal byte count, or
-     * Integer.parseInt throws NumberFormatException.
+     * Long.parseLong throws NumberFormatException.
      */
     public void initDialogInfo(String nameFile, String pathFile, String sizeFile) {
         dialogInfo = new Dialog(getContext(), android.R.style.Theme_Material_Light_Dialog_NoActionBar);
@@ -200,12 +201,12 @@ public class DocumentFragment extends Fragment {
             }
         });
         /*Size file*/
-        int size = Integer.parseInt(sizeFile);
-        // Integer division truncates. For example, 5242880 bytes gives 5120 KB; that is over 1000,
-        // so it gives 5 MB. Values between 1001 and 1023 KB also show as 0 MB.
+        long size = Long.parseLong(sizeFile);
+        // Integer division truncates. For example, 5242880 bytes gives 5120 KB; that is 1024 or
+        // more, so it gives 5 MB.
         size = size / (1024);
         String textSize = "";
-        if (size > 1000) {
+        if (size >= 1024) {
             size = size / (1024);
             textSize = size + " MB";
 
@@ -235,7 +236,7 @@ public class DocumentFragment extends Fragment {
     }
 
     /**
-     * Builds the open/info/convert dialog for one file. The caller is expected to show it.
+     * Builds and shows the open/info/convert dialog for one file.
      */
     public void initDialogChoose(final String nameFile, final String pathFile, final String sizeFile) {
         dialog = new Dialog(getContext(), android.R.style.Theme_Material_Light_Dialog_NoActionBar);
@@ -243,6 +244,7 @@ public class DocumentFragment extends Fragment {
         dialog.setCancelable(true);
         View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog_choose, null);
         dialog.setContentView(v);
+        dialog.show();
         TextView tvShowInfo = (TextView) v.findViewById(R.id.tvInfo);
         TextView tvConvert = (TextView) v.findViewById(R.id.tvConvert);
         LinearLayout llConvert = (LinearLayout) v.findViewById(R.id.ll_convert);

@@ -178,12 +178,12 @@ public class ExcelFragment extends Fragment {
             }
         });
         /*Size file*/
-        int size = Integer.parseInt(sizeFile);
+        long size = Long.parseLong(sizeFile);
         // Truncating integer division. For example, 2097152 bytes gives 2048 KB, which shows as 2
         // MB.
         size = size / (1024);
         String textSize = "";
-        if (size > 1000) {
+        if (size >= 1024) {
             size = size / (1024);
             textSize = size + " MB";
 
@@ -220,6 +220,7 @@ public class ExcelFragment extends Fragment {
         dialog.setCancelable(true);
         View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog_choose, null);
         dialog.setContentView(v);
+        dialog.show();
         TextView tvShowInfo = (TextView) v.findViewById(R.id.tvInfo);
         TextView tvConvert = (TextView) v.findViewById(R.id.tvConvert);
 

@@ -153,12 +153,12 @@ public class HtmlFragment extends Fragment {
         });
 
         // sizeFile must be a whole byte count written as decimal text. Non-numeric text, or a
-        // value outside int range, throws NumberFormatException. Integer division truncates:
-        // "3145728" gives 3072 KB, which is over 1000, so it shows as 3 MB.
-        int size = Integer.parseInt(sizeFile);
+        // value outside long range, throws NumberFormatException. Integer division truncates:
+        // "3145728" gives 3072 KB, which is 1024 or more, so it shows as 3 MB.
+        long size = Long.parseLong(sizeFile);
         size /= 1024;
         String textSize;
-        if (size > 1000) {
+        if (size >= 1024) {
             size /= 1024;
             textSize = size + " MB";
         } else {

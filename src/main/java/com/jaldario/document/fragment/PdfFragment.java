@@ -129,13 +129,14 @@ public class PdfFragment extends Fragment {
         return name;
     }
 
-    public void initDialogChoose(final String nameFile, final String pathFile, String sizeFile) {
+    public void initDialogChoose(final String nameFile, final String pathFile, final String sizeFile) {
         dialog = new Dialog(getContext(), android.R.style.Theme_Material_Light_Dialog_NoActionBar);
         dialog.setTitle("");
         dialog.setCancelable(true);
 
         View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog_choose, null);
         dialog.setContentView(v);
+        dialog.show();
 
         TextView view = (TextView) v.findViewById(R.id.tvInfo);
         TextView tvConvert = (TextView) v.findViewById(R.id.tvConvert);
@@ -155,6 +156,13 @@ public class PdfFragment extends Fragment {
                 OpenTaskNew taskNew = new OpenTaskNew(pathTask, null);
                 taskNew.execute();
 
+            }
+        });
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                initDialogInfo(nameFile, pathFile, sizeFile);
             }
         });
         tvConvert.setOnClickListener(new View.OnClickListener() {
@@ -201,12 +209,12 @@ public class PdfFragment extends Fragment {
         });
 
         // sizeFile must be a whole byte count written as decimal text. Non-numeric text, or a
-        // value outside int range, throws NumberFormatException. Example: "2048000" gives 2000 KB,
-        // which is over 1000, so it shows as 1 MB.
-        int size = Integer.parseInt(sizeFile);
+        // value outside long range, throws NumberFormatException. Example: "2048000" gives 2000 KB,
+        // which is 1024 or more, so it shows as 1 MB.
+        long size = Long.parseLong(sizeFile);
         size /= 1024;
         String textSize;
-        if (size > 1000) {
+        if (size >= 1024) {
             size /= 1024;
             textSize = size + " MB";
         } else {

@@ -154,8 +154,8 @@ public class PptFragment extends Fragment {
     }
 
     /**
-     * sizeFile is a byte count as text. Integer.parseInt throws on text that is not a number, and
-     * on values beyond the int range (about 2 GB).
+     * sizeFile is a byte count as text. Long.parseLong throws on text that is not a number, and
+     * on values beyond the long range.
      */
     public void initDialogInfo(String nameFile, String pathFile, String sizeFile){
         dialogInfo = new Dialog(getContext(), android.R.style.Theme_Material_Light_Dialog_NoActionBar);
@@ -175,12 +175,12 @@ public class PptFragment extends Fragment {
                 dialogInfo.dismiss();
             }
         });
-        // Integer division truncates. 5,242,880 bytes is 5120 KB, which is above 1000, so it shows
-        // "5 MB". 1,000,000 bytes is 976 KB and shows "976 KB".
-        int size = Integer.parseInt(sizeFile);
+        // Integer division truncates. 5,242,880 bytes is 5120 KB, which is 1024 or more, so it
+        // shows "5 MB". 1,000,000 bytes is 976 KB and shows "976 KB".
+        long size = Long.parseLong(sizeFile);
         size = size / 1024;
         String textSize;
-        if(size > 1000){
+        if(size >= 1024){
             size = size/1024;
             textSize = size + " MB";
         }else {

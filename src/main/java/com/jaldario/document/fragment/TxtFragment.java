@@ -149,8 +149,8 @@ public class TxtFragment extends Fragment {
     }
 
     /**
-     * sizeFile is a byte count as text. parseInt throws on text that is not a number, or on values
-     * above the int range.
+     * sizeFile is a byte count as text. parseLong throws on text that is not a number, or on values
+     * above the long range.
      */
     public void initDialogInfo(String nameFile, String pathFile, String sizeFile){
         dialogInfo = new Dialog(getContext(), android.R.style.Theme_Material_Light_Dialog_NoActionBar);
@@ -172,10 +172,10 @@ public class TxtFragment extends Fragment {
         });
         // Integer division truncates. 2,097,152 bytes is 2048 KB, which shows "2 MB". 512,000
         // bytes shows "500 KB".
-        int size = Integer.parseInt(sizeFile);
+        long size = Long.parseLong(sizeFile);
         size = size / 1024;
         String textSize;
-        if(size > 1000){
+        if(size >= 1024){
             size = size/1024;
             textSize = size + " MB";
         }else {
@@ -210,6 +210,7 @@ public class TxtFragment extends Fragment {
         dialog.setCancelable(true);
         View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog_choose, null);
         dialog.setContentView(v);
+        dialog.show();
 
         TextView tvShowInfo = (TextView) v.findViewById(R.id.tvInfo);
         TextView tvConvert = (TextView) v.findViewById(R.id.tvConvert);

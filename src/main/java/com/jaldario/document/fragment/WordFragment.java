@@ -132,7 +132,7 @@ public class WordFragment extends Fragment {
 
 
     /**
-     * sizeFile must be a decimal byte count that fits in an int, or parseInt throws
+     * sizeFile must be a decimal byte count that fits in a long, or parseLong throws
      * NumberFormatException.
      */
     public void initDialogInfo(String nameFile, String pathFile, String sizeFile){
@@ -155,11 +155,11 @@ public class WordFragment extends Fragment {
                 dialogInfo.dismiss();
             }
         });
-        // Sizes use integer division. 5,000,000 bytes gives 4882 KB, which is above 1000, so it
+        // Sizes use integer division. 5,000,000 bytes gives 4882 KB, which is 1024 or more, so it
         // becomes 4 MB. 1,000,000 bytes gives 976 KB.
-        int size = Integer.parseInt(sizeFile);
+        long size = Long.parseLong(sizeFile);
         size = (size/1024);
-        if (size > 1000) {
+        if (size >= 1024) {
             size = size/1024;
             sizeFile = size+" MB";
         }else {

@@ -5,6 +5,7 @@ import com.jaldario.document.reader.R;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -116,7 +117,7 @@ public class CConvertEndpoint {
      * row and a NullPointerException, and a null argument throws as well.
      */
     public static String getDefaultOutputFormat(String fileExtension) {
-        CConvertEndpoint endpoint = ENDPOINTS_FOR_FILE_SUFFIXES.get(fileExtension.toLowerCase());
+        CConvertEndpoint endpoint = ENDPOINTS_FOR_FILE_SUFFIXES.get(fileExtension.toLowerCase(Locale.ROOT));
         return endpoint.getOutputTypes().get(0);
     }
 

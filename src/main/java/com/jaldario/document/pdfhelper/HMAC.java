@@ -11,6 +11,6 @@ public class HMAC {
         hmac256.init(new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA256"));
 
         final byte[] rawHmac = hmac256.doFinal(data.getBytes("UTF-8"));
-        return Base64.encodeToString(rawHmac, Base64.DEFAULT);
+        return Base64.encodeToString(rawHmac, Base64.NO_WRAP);
     }
 }

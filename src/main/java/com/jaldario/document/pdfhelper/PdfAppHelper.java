@@ -95,6 +95,10 @@ public class PdfAppHelper {
         Response httpResponse = mOkHttpClient.newCall(
                 new Request.Builder().get().url(String.format("http:%s", cConversionResult.output.url)).build()
         ).execute();
+        if (!httpResponse.isSuccessful()) {
+            httpResponse.body().close();
+            throw new IOException("Download failed: HTTP " + httpResponse.code());
+        }
         File outputDirectory = new File(Environment.getExternalStorageDirectory() + "/GPData");
         boolean isSuccess = true;
         if (!outputDirectory.exists()) {

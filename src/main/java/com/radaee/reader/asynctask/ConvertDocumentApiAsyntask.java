@@ -14,11 +14,8 @@ import java.io.File;
  */
 public class ConvertDocumentApiAsyntask extends ConvertPptApiAsynctask {
 
-    private final File source;
-
     public ConvertDocumentApiAsyntask(Activity activity, PdfAppHelper pdfAppHelper, File fileDown) {
         super(activity, pdfAppHelper, fileDown, false);
-        source = fileDown;
     }
 
     @Override
@@ -26,8 +23,8 @@ public class ConvertDocumentApiAsyntask extends ConvertPptApiAsynctask {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        // fileDown still names the source when neither a cached nor a converted PDF was found.
-        if (fileDown.equals(source)) {
+        // file_url is null when neither a cached nor a converted PDF was found.
+        if (file_url == null) {
             Toast.makeText(activity, "Convert Failed", Toast.LENGTH_SHORT).show();
         } else {
             // Scanning makes the new PDF visible to the media store, and so to the lists.

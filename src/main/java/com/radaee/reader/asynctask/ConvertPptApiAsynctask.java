@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.jaldario.document.pdfhelper.CConversionResult;
 import com.jaldario.document.pdfhelper.PdfAppHelper;
@@ -56,19 +57,21 @@ public class ConvertPptApiAsynctask extends AsyncTask<String, String, String> {
             File file = new File(urls[0]);
             filePath = urls[0];
             // The cache name is the base name plus the source size, e.g. "deck.pptx" of 2048 bytes
-            // maps to "GPData/deck_2048.pdf", so a changed size forces a new conversion. A name
-            // without a dot makes substring throw, which the catch below swallows.
+            // maps to "GPData/deck_2048.pdf", so a changed size forces a new conversion. The PDF's
+            // path is returned; null means failure, such as a name without a dot or a refused file.
             String pathFileDown = Environment.getExternalStorageDirectory() + "/GPData/" + file.getName().substring(0, file.getName().lastIndexOf(".")) + "_" + file.length() + ".pdf";
             File fileDowned = new File(pathFileDown);
 
             if (fileDowned.exists()) {
                 // A cached PDF is reused without calling the conversion API.
                 fileDown = fileDowned;
+                return fileDown.getPath();
 
             } else {
                 if (file.exists()) {
                     CConversionResult conversionResult = pdfAppHelper.convertFile(file, "pdf");
                     fileDown = pdfAppHelper.downloadFile(conversionResult);
+                    return fileDown.getPath();
                 }
             }
 
@@ -88,6 +91,10 @@ public class ConvertPptApiAsynctask extends AsyncTask<String, String, String> {
     protected void onPostExecute(String file_url) {
         if (dialog.isShowing()) {
             dialog.dismiss();
+        }
+        if (file_url == null) {
+            Toast.makeText(activity, "Convert Failed", Toast.LENGTH_SHORT).show();
+            return;
         }
         // Scanning makes the new PDF visible to the media store and other apps.
         MediaScannerConnection.scanFile(activity, new String[]{fileDown.getPath()}, null,

@@ -115,6 +115,8 @@ public class OpenDocumentAsynctask extends AsyncTask<String, Void, Boolean> {
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A partly written PDF would be taken for the cached result on later opens.
+                    new File(destPath).delete();
                 }
 
 
@@ -138,7 +140,6 @@ public class OpenDocumentAsynctask extends AsyncTask<String, Void, Boolean> {
         }
 
         for (File f : listFile) {
-            // Every entry in GPData must contain a dot, or getFileName throws inside this loop.
             if (getFileName(f).equals(getFileName(file) + "_" + file.length())) {
                 outPath = f.getPath();
                 break;
@@ -148,11 +149,11 @@ public class OpenDocumentAsynctask extends AsyncTask<String, Void, Boolean> {
     }
 
     /**
-     * Strips everything from the last dot on; a name without a dot makes lastIndexOf return -1 and
-     * substring throw.
+     * Strips everything from the last dot on; a name without a dot, such as a folder, is kept
+     * whole.
      */
     public String getFileName(File file) {
         Integer index = file.getName().lastIndexOf(".");
-        return file.getName().substring(0, index);
+        return index < 0 ? file.getName() : file.getName().substring(0, index);
     }
 }

@@ -92,8 +92,8 @@ public class OpenExcelAsynctask extends AsyncTask<String, Void, Boolean> {
     protected Boolean doInBackground(String... params) {
         String path = params[0];
         try {
-            // A file whose extension is neither "xls" nor "xlsx" converts nothing, yet this still
-            // returns true, and output then points at a PDF that may not exist.
+            // A file whose extension is neither "xls" nor "xlsx", or a GPData folder that cannot
+            // be made, throws, so the task reports failure.
             convertExFileToPDF(path);
             return true;
         } catch (Exception e) {
@@ -119,7 +119,7 @@ public class OpenExcelAsynctask extends AsyncTask<String, Void, Boolean> {
         if (success) {
             String extension = "";
             // index > 0 leaves extension empty for names without a dot or starting with one. The
-            // extension test is case-sensitive, so "XLS" matches neither branch.
+            // extension test ignores case, so "XLS" is an xls workbook.
             Integer index = Path.lastIndexOf(".");
             if (index > 0) {
                 extension = Path.substring(index + 1);
@@ -127,7 +127,7 @@ public class OpenExcelAsynctask extends AsyncTask<String, Void, Boolean> {
             File file = new File(Path);
             String destPath = Environment.getExternalStorageDirectory().getPath() + "/GPData/" + getFileName(file) + "_" + file.length() + ".pdf";
             output = destPath;
-            if (extension.equals("xls")) {
+            if (extension.equalsIgnoreCase("xls")) {
                 Workbook workbook = new Workbook(Path);//Tải tài liệu vào một tài liệu mới.
                 // The extra font folder is registered only in the xls branch, and through
                 // Aspose.Words FontSettings, not Cells.
@@ -140,14 +140,18 @@ public class OpenExcelAsynctask extends AsyncTask<String, Void, Boolean> {
                 // branch.
                 workbook.save(destPath, 13);//Lưu tệp Excel ở định dạng PDF.
 
-            } else if (extension.equals("xlsx")) {
+            } else if (extension.equalsIgnoreCase("xlsx")) {
                 // 6 is passed as the Aspose load-format code, so the file is loaded with explicit
                 // options instead of format detection.
                 LoadOptions loadOptions = new LoadOptions(6); //Tải định dạng XLSX vào LoadOptions đối tượng.
                 Workbook workbook = new Workbook(Path, loadOptions);//Tải tài liệu bằng cách sử dụng tùy chọn tải.
                 workbook.save(destPath, 13);//Lưu tệp Excel ở định dạng PDF.
+            } else {
+                throw new Exception("Not a workbook: " + Path);
             }
 
+        } else {
+            throw new Exception("Cannot create " + folder);
         }
 
     }
@@ -175,10 +179,10 @@ public class OpenExcelAsynctask extends AsyncTask<String, Void, Boolean> {
     }
 
     /**
-     * Throws for names without a dot, since lastIndexOf returns -1.
+     * Strips everything from the last dot on; a name without a dot is kept whole.
      */
     public String getFileName(File file) {
         Integer index = file.getName().lastIndexOf(".");
-        return file.getName().substring(0, index);
+        return index < 0 ? file.getName() : file.getName().substring(0, index);
     }
 }

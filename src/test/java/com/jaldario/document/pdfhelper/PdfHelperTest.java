@@ -7,29 +7,45 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Environment;
 
 import com.google.gson.Gson;
+import com.jaldario.document.TestDevice;
 import com.jaldario.document.sharedprefence.MySharedPreference;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** PdfAppHelper's bookkeeping, CConvertEndpoint's table and the preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfHelperTest {
+    @Rule
+    public final TestDevice.ConversionService service = new TestDevice.ConversionService();
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void defaultOutputFormatIsTheFirstOfTheRowInAnyCase() {
         assertEquals("pdf", CConvertEndpoint.getDefaultOutputFormat("DocX"));
         assertEquals("docx", CConvertEndpoint.getDefaultOutputFormat("doc"));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals("pdf", CConvertEndpoint.getDefaultOutputFormat("TIF"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -79,6 +95,33 @@ public class PdfHelperTest {
         PdfAppHelper helper = new PdfAppHelper(context);
         helper.updateConversionQueue(queue);
         assertEquals(queue, new PdfAppHelper(context).loadConversionQueue());
+
+        QueuedConversion odd = queue.getQueuedConversionList().get(0);
+        for (int i = 0; odd.hashCode() % 2 == 0; i++) {
+            odd = new QueuedConversion("/" + i + ".doc", QueuedConversion.Status.SUCCESS, "pdf");
+        }
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("queued", odd);
+        assertFalse(bundle.hasFileDescriptors());
+    }
+
+    @Test
+    public void downloadsAreSignedAndARefusedOneIsNotSavedAsThePdf() throws Exception {
+        PdfAppHelper helper = new PdfAppHelper(context);
+        List<String> hashes = new ArrayList<>();
+        helper.mOkHttpClient.networkInterceptors().add(chain -> {
+            hashes.add(chain.request().header("X-Hash"));
+            return chain.proceed(chain.request());
+        });
+        CConversionResult result = new Gson().fromJson("{\"output\": {\"filename\": \"gone.pptx\", \"url\": \""
+                + service.server.getEndpoint().substring("http:".length()) + "/files/99/content\"}}", CConversionResult.class);
+        try {
+            helper.downloadFile(result);
+            fail("the service's refusal was saved as the PDF");
+        } catch (IOException expected) {
+        }
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "GPData/gone_0.pdf").exists());
+        assertEquals(44, hashes.get(0).length());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -124,6 +125,16 @@ public final class TestDevice {
         PDFBoxResourceLoader.init(context());
         try (com.tom_roush.pdfbox.pdmodel.PDDocument document = com.tom_roush.pdfbox.pdmodel.PDDocument.load(new File(path))) {
             return new PDFTextStripper().getText(document);
+        }
+    }
+
+    /** The MediaStore row of the file at path. */
+    public static Uri rowUri(String path) {
+        Uri files = MediaStore.Files.getContentUri("external");
+        try (Cursor cursor = context().getContentResolver().query(files,
+                new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null)) {
+            cursor.moveToFirst();
+            return ContentUris.withAppendedId(files, cursor.getLong(0));
         }
     }
 

@@ -21,12 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -232,13 +228,7 @@ public class MainScreenTest {
         String huge = addDocument("c.pdf", new byte[1]);
         ContentValues size = new ContentValues();
         size.put(MediaStore.MediaColumns.SIZE, 3000000000L);
-        ContentResolver resolver = TestDevice.context().getContentResolver();
-        Uri files = MediaStore.Files.getContentUri("external");
-        try (Cursor row = resolver.query(files, new String[]{MediaStore.MediaColumns._ID},
-                MediaStore.MediaColumns.DATA + "=?", new String[]{huge}, null)) {
-            row.moveToFirst();
-            resolver.update(ContentUris.withAppendedId(files, row.getLong(0)), size, null, null);
-        }
+        TestDevice.context().getContentResolver().update(TestDevice.rowUri(huge), size, null, null);
         RecyclerView list = tab(startMain(), 1);
         assertEquals("-Size: 1023 KB", text(info(list, kilobytes), R.id.tvInfoSize));
         assertEquals("-Size: 1 MB", text(info(list, megabyte), R.id.tvInfoSize));

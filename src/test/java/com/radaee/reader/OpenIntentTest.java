@@ -6,6 +6,7 @@ import static com.jaldario.document.TestDevice.docx;
 import static com.jaldario.document.TestDevice.nextStarted;
 import static com.jaldario.document.TestDevice.pdf;
 import static com.jaldario.document.TestDevice.pptx;
+import static com.jaldario.document.TestDevice.rowUri;
 import static com.jaldario.document.TestDevice.start;
 import static com.jaldario.document.TestDevice.workbook;
 import static com.radaee.reader.MainScreenTest.gpData;
@@ -159,17 +160,11 @@ public class OpenIntentTest {
     @Test
     public void mediaStoreContentUriOpensTheFileAtItsPath() throws Exception {
         String pdf = addDocument("shared.pdf", pdf(1, null));
-        Uri files = MediaStore.Files.getContentUri("external");
-        long id;
-        try (Cursor cursor = context().getContentResolver().query(files,
-                new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{pdf}, null)) {
-            cursor.moveToFirst();
-            id = cursor.getLong(0);
-        }
-        view(MainActivity.class, ContentUris.withAppendedId(files, id));
+        Uri row = rowUri(pdf);
+        view(MainActivity.class, row);
         assertEquals(pdf, nextStarted().getStringExtra(MainActivity.EXTRA_MESSAGE_PATH));
 
-        Uri noRow = ContentUris.withAppendedId(files, id + 1000);
+        Uri noRow = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), ContentUris.parseId(row) + 1000);
         assertEquals(noRow.getPath(), new FileUtils().getRealPathFromURI(context(), noRow));
     }
 

@@ -260,7 +260,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         return name;
     }
 
-    public static boolean allowTough= true;
+    public static boolean allowTouch= true;
     void setUPList() {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -7,7 +7,7 @@ import com.jaldario.document.reader.R;
  * free text.
  */
 public class FileInfo {
-    private boolean isSelectt = false;
+    private boolean isSelected = false;
     private String Path;
     private String Name;
     private String Size;
@@ -113,12 +113,12 @@ public class FileInfo {
         this.Size = size;
     }
 
-    public boolean isSelectt() {
-        return isSelectt;
+    public boolean isSelected() {
+        return isSelected;
     }
 
-    public void setSelectt(boolean selectt) {
-        isSelectt = selectt;
+    public void setSelected(boolean selected) {
+        isSelected = selected;
     }
 
 }

@@ -363,11 +363,10 @@ public class FileUtils {
             Uri uri = MediaStore.Files.getContentUri("external");
             String[] projection = {};
             String selection = MediaStore.Files.FileColumns.MIME_TYPE + "=?";
-            // Despite the variable's name, this holds the MIME type looked up for "txt".
-            String mimeTypeHtml = MimeTypeMap.getSingleton().getMimeTypeFromExtension("txt");
+            String mimeTypeTxt = MimeTypeMap.getSingleton().getMimeTypeFromExtension("txt");
 
 
-            String[] selectionTxt = { mimeTypeHtml };
+            String[] selectionTxt = { mimeTypeTxt };
 
 
 

@@ -68,7 +68,7 @@ public class DocumentFragment extends Fragment {
 
     @Bind(R.id.recyclerView2)
     RecyclerView recyclerView;
-    public static boolean allowTough = true;
+    public static boolean allowTouch = true;
 
 
     public static Fragment newInstance(Context context) {

@@ -62,7 +62,7 @@ public class ExcelFragment extends Fragment {
 
     @Bind(R.id.recyclerView2)
     RecyclerView recyclerView;
-    public static boolean allowTough = true;
+    public static boolean allowTouch = true;
 
     private Handler handler;
 

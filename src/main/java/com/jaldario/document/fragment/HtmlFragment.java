@@ -39,7 +39,7 @@ public class HtmlFragment extends Fragment {
     /**
      * Public static flag that other classes can read. Nothing in this class reads or changes it.
      */
-    public static boolean allowTough = true;
+    public static boolean allowTouch = true;
     private int sizeFile;
     private TextView tvOpen;
     private CircleProgressBar progress2;

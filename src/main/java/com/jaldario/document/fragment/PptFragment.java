@@ -58,7 +58,7 @@ public class PptFragment extends Fragment {
     /**
      * Shared by every instance. Item taps open the choose dialog only while this is true.
      */
-    public static boolean allowTough = true;
+    public static boolean allowTouch = true;
     private ArrayList<FileInfo> arrTextFiles;
     private boolean isDownloaded = false;
     private boolean isOpened = false;
@@ -126,12 +126,12 @@ public class PptFragment extends Fragment {
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (allowTough == true) {
+                if (allowTouch == true) {
                     initDialogChoose(arrTextFiles.get(position).getName(), arrTextFiles.get(position).getPath(), arrTextFiles.get(position).getSize());
                     // Returns null unless the name contains ".xls". The path built below then ends
                     // in "null".
                     String fileName = getNameFileRecentDownload(arrTextFiles.get(position).getName());
-                    Log.i("ASDASDASD", "" + arrTextFiles.get(position).getPath());
+                    Log.i(TAG, "" + arrTextFiles.get(position).getPath());
                     // Example: "sheet.xls" gives "<external storage>/Download/sheet.pdf".
                     path = Environment.getExternalStorageDirectory().getPath() + "/Download/" + fileName;
                     Log.e(TAG, "alex sample");

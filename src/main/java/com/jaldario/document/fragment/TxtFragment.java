@@ -49,10 +49,7 @@ public class TxtFragment extends Fragment {
     private String outputPath;
     private FileUtils fileUtils;
     private String pathFileOther;
-    /**
-     * The log tag is "DocumentFragment", not the class name.
-     */
-    private static String TAG = "DocumentFragment";
+    private static String TAG = "TxtFragment";
     private PdfAppHelper pdfAppHelper;
     @Bind(R.id.recyclerView2)
     RecyclerView recyclerView;
@@ -65,7 +62,7 @@ public class TxtFragment extends Fragment {
     /**
      * Static, so the flag is shared by every instance.
      */
-    public static boolean allowTough = true;
+    public static boolean allowTouch = true;
     private ArrayList<FileInfo> arrTextFiles;
     private boolean isDownloaded = false;
     private boolean isOpened = false;

@@ -42,7 +42,7 @@ public class WordFragment extends Fragment {
     private static String TAG = WordFragment.class.getSimpleName();
     @Bind(R.id.recyclerView2) RecyclerView recyclerView;
     private RecyclerAdapter adapter;
-    public static boolean allowTough = true;
+    public static boolean allowTouch = true;
     /**
      * The context argument is not used; the fragment is created with no arguments.
      */

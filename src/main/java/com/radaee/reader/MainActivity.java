@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String pathTo = intent.getData().getPath();
                 // The extension is text after the last dot; a dot at index 0 (for example ".pdf")
                 // is not treated as an extension, leaving extension unchanged.
-                Integer end = pathTo.lastIndexOf(".");
+                int end = pathTo.lastIndexOf(".");
                 if (end > 0) {
                     extension = pathTo.substring(end + 1);
                 }
@@ -178,8 +178,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 else if(extension.contains("pdf"))
                 {
-                    String path = pathTo;
-                    OpenTaskNew openTaskNew = new OpenTaskNew(path, null);
+                    OpenTaskNew openTaskNew = new OpenTaskNew(pathTo, null);
                     openTaskNew.execute();
                 }
                 else if(extension.contains("txt")) {
@@ -369,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected String doInBackground(String... f_url) {
             String path = f_url[0];
-            Integer end = path.lastIndexOf(".");
+            int end = path.lastIndexOf(".");
             if(end>0)
             {
                 // The substring result is discarded, so this step has no effect on path.

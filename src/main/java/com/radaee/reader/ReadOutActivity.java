@@ -51,7 +51,7 @@ public class ReadOutActivity extends Activity {
             String pathTo = mIntent.getData().getPath();
             uri = mIntent.getData().getPath();
             // extract the file extension
-            Integer end = pathTo.lastIndexOf(".");
+            int end = pathTo.lastIndexOf(".");
             if(end>0)
             {
                 extension = pathTo.substring(end+1);

@@ -127,8 +127,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                 if (nameFile.contains(".pdf")) {
                     // The password extra is passed as null, so PDFViewActivity gets no password
                     // for files opened from here.
-                    String pathTask=pathFile;
-                    OpenTaskNew taskNew=new OpenTaskNew(pathTask, null);
+                    OpenTaskNew taskNew=new OpenTaskNew(pathFile, null);
                     taskNew.execute();
                 } else if (nameFile.contains(".xls") || nameFile.contains(".xlsx")) {
                     isOpened = true;

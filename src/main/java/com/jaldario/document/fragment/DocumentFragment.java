@@ -265,8 +265,7 @@ public class DocumentFragment extends Fragment {
                 // the name, ".xls" already matches ".xlsx", ".html" is covered by ".htm", and
                 // ".doc" matches ".docx". A name matching none of them does nothing.
                 if (nameFile.contains(".pdf")) {
-                    String pathTask = pathFile;
-                    OpenTaskNew taskNew = new OpenTaskNew(pathTask, null);
+                    OpenTaskNew taskNew = new OpenTaskNew(pathFile, null);
                     taskNew.execute();
 
                 } else if (nameFile.contains(".xls") || nameFile.contains(".xlsx")) {

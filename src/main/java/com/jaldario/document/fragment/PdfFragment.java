@@ -151,9 +151,8 @@ public class PdfFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                String pathTask = pathFile;
                 // No password is given, so the viewer receives a null password extra.
-                OpenTaskNew taskNew = new OpenTaskNew(pathTask, null);
+                OpenTaskNew taskNew = new OpenTaskNew(pathFile, null);
                 taskNew.execute();
 
             }

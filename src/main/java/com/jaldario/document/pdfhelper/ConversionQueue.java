@@ -34,13 +34,12 @@ public class ConversionQueue {
     }
 
     public QueuedConversion conversionForFile(String path) {
-        QueuedConversion toReturn = null;
         for (QueuedConversion conversion : mConversions) {
             if (conversion.getPath().equals(path)) {
                 return conversion;
             }
         }
-        return toReturn;
+        return null;
     }
 
     public boolean isEmpty() {

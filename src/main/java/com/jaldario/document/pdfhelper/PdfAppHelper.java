@@ -112,7 +112,7 @@ public class PdfAppHelper {
         if (!outputDirectory.mkdirs() && !outputDirectory.exists()) {
             throw new IllegalStateException("Unable to create output directory");
         }
-        pathFileDown = cConversionResult.output.filename.substring(0,cConversionResult.output.filename.lastIndexOf(".")) + "_"+String.valueOf(size) +".pdf";
+        pathFileDown = cConversionResult.output.filename.substring(0,cConversionResult.output.filename.lastIndexOf(".")) + "_"+size +".pdf";
         Log.e(TAG,"pathFileDown : " + cConversionResult.output.filename);
         File outputFile = new File(outputDirectory, pathFileDown);
         if (!outputFile.getCanonicalPath().startsWith(outputDirectory.getCanonicalPath() + File.separator)) {

@@ -38,8 +38,7 @@ public class MySharedPreference implements SharedPreferences.OnSharedPreferenceC
      * missing key from a stored empty value.
      */
     public String getData(String key){
-        String re = sharedPreferences.getString(key, "");
-        return re;
+        return sharedPreferences.getString(key, "");
     }
 
     public boolean putData(String key, String value){

@@ -153,7 +153,7 @@ public class OpenDocumentAsynctask extends AsyncTask<String, Void, Boolean> {
      * whole.
      */
     public String getFileName(File file) {
-        Integer index = file.getName().lastIndexOf(".");
+        int index = file.getName().lastIndexOf(".");
         return index < 0 ? file.getName() : file.getName().substring(0, index);
     }
 }

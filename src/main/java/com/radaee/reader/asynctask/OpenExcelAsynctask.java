@@ -120,7 +120,7 @@ public class OpenExcelAsynctask extends AsyncTask<String, Void, Boolean> {
             String extension = "";
             // index > 0 leaves extension empty for names without a dot or starting with one. The
             // extension test ignores case, so "XLS" is an xls workbook.
-            Integer index = Path.lastIndexOf(".");
+            int index = Path.lastIndexOf(".");
             if (index > 0) {
                 extension = Path.substring(index + 1);
             }
@@ -182,7 +182,7 @@ public class OpenExcelAsynctask extends AsyncTask<String, Void, Boolean> {
      * Strips everything from the last dot on; a name without a dot is kept whole.
      */
     public String getFileName(File file) {
-        Integer index = file.getName().lastIndexOf(".");
+        int index = file.getName().lastIndexOf(".");
         return index < 0 ? file.getName() : file.getName().substring(0, index);
     }
 }
